@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -202,7 +203,11 @@ public class MainActivity extends Activity {
                     case 1002:
                         switch (resultCode) {
                             case 0:
-                                webView.loadUrl(url);
+                                if (!TextUtils.isEmpty(logoutCallback)) {
+                                    webView.loadUrl("javascript:" + logoutCallback + "()");
+                                } else {
+                                    webView.loadUrl(url);
+                                }
                                 break;
                             default:
                                 Toast.makeText(MiriMex.getInstance().getContext(), message, Toast.LENGTH_SHORT).show();

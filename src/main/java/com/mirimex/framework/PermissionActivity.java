@@ -94,9 +94,9 @@ public class PermissionActivity extends Activity {
      */
     private void startGameActivity() {
         try {
-            // On any failure, such as the class not being found, the error is printed and this
-            // activity stays open.
-            Class<?> cls = Class.forName("MIRIMEX_GAME_ACTIVITY");
+            // The game activity, as SplashActivity opens it. On any failure the error is printed
+            // and this activity stays open.
+            Class<?> cls = Class.forName("com.brinodex.dntg.MainActivity");
             Intent intent = new Intent(this, cls);
             startActivity(intent);
 

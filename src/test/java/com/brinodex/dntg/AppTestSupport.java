@@ -1,0 +1,116 @@
+package com.brinodex.dntg;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.game.sdk.HuosdkInnerManager;
+import com.game.sdk.HuosdkManager;
+import com.game.sdk.SdkConstant;
+import com.mirimex.framework.MiriMex;
+import com.mirimex.framework.PluginFactory;
+import com.mirimex.plugin.DxDefault;
+import com.mirimex.plugin.DxPay;
+import com.mirimex.plugin.DxTrack;
+import com.mirimex.plugin.DxUser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.Robolectric;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+/**
+ * Test helpers: a fresh process between tests, the game as the launcher opens it, a loopback server.
+ */
+public class AppTestSupport {
+
+    /** Like a new process: the singletons start again when the next test's application is created. */
+    public static void resetProcess() throws Exception {
+        for (Class<?> cls : new Class<?>[] {MiriMex.class, PluginFactory.class, DxDefault.class, DxUser.class,
+                DxPay.class, DxTrack.class, HuosdkManager.class, HuosdkInnerManager.class}) {
+            Field field = cls.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        SdkConstant.SDK_QUICK_LOGIN = "";
+        SdkConstant.SDK_DIRECT_LOGIN = "";
+        SdkConstant.SDK_PAY_SWITCH = false;
+    }
+
+    public static MainActivity startGame() {
+        MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return game;
+    }
+
+    public static WebView webView(Activity game) {
+        return game.findViewById(game.getResources().getIdentifier("webview", "id", game.getPackageName()));
+    }
+
+    /** The object the page reaches as androidApp. */
+    public static MainActivity bridge(Activity game) {
+        return (MainActivity) shadowOf(webView(game)).getJavascriptInterface("androidApp");
+    }
+
+    public static String lastUrl(Activity game) {
+        return shadowOf(webView(game)).getLastLoadedUrl();
+    }
+
+    /** Runs the main looper until work from other threads (HTTP answers, AsyncTask results) has landed. */
+    public static void idleUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (!done.call()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    /** A loopback HTTP server whose answers the test gives; answer(request) sees the query or form body. */
+    public interface Answer {
+        String answer(String path, String request) throws Exception;
+    }
+
+    public static HttpServer server(final Answer answer) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", (HttpExchange exchange) -> {
+            try {
+                String query = exchange.getRequestURI().getRawQuery();
+                String request = URLDecoder.decode(query != null ? query : read(exchange.getRequestBody()), "UTF-8");
+                byte[] body = answer.answer(exchange.getRequestURI().getPath(), request).getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            } catch (Exception e) {
+                exchange.sendResponseHeaders(500, -1);
+            }
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    public static String url(HttpServer server) {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int len;
+        while ((len = in.read(buffer)) != -1) {
+            out.write(buffer, 0, len);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+}
