@@ -8,12 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Toast;
 
 import com.mirimex.framework.BaseResult;
 import com.mirimex.framework.MiriMex;
 import com.mirimex.framework.SplashActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +24,11 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @After
+    public void tearDown() throws Exception {
+        AppTestSupport.resetProcess();
+    }
 
     @Test
     public void splashOpensGameWhichLoadsTheGameUrlOnceTheSdkHasStarted() {
@@ -46,5 +51,19 @@ public class AppStartTest {
         assertEquals(View.VISIBLE, startImg.getVisibility());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, loaded);
         assertEquals(View.GONE, startImg.getVisibility());
+    }
+
+    @Test
+    public void logicChannelComesBeforeChannelInTheGameUrl() {
+        MiriMex.getInstance().getSDKParams().put("DX_LOGIC_CHANNEL", "88");
+        MainActivity game = AppTestSupport.startGame();
+        assertEquals("https://game.example/index.html?debug=1&platform=88", AppTestSupport.lastUrl(game));
+    }
+
+    @Test
+    public void sdkStartFailureShowsItsMessage() {
+        AppTestSupport.startGame();
+        MiriMex.getInstance().onBaseResult(new BaseResult(0, 1, 1, "默认插件初始化失败"));
+        assertEquals("默认插件初始化失败", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -9,6 +9,8 @@ import android.webkit.WebView;
 import com.game.sdk.HuosdkInnerManager;
 import com.game.sdk.HuosdkManager;
 import com.game.sdk.SdkConstant;
+import com.mirimex.framework.CustomData;
+import com.mirimex.framework.IPlugin;
 import com.mirimex.framework.MiriMex;
 import com.mirimex.framework.PluginFactory;
 import com.mirimex.plugin.DxDefault;
@@ -27,6 +29,10 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -45,6 +51,7 @@ public class AppTestSupport {
         SdkConstant.SDK_QUICK_LOGIN = "";
         SdkConstant.SDK_DIRECT_LOGIN = "";
         SdkConstant.SDK_PAY_SWITCH = false;
+        ChannelPlugin.calls.clear();
     }
 
     public static MainActivity startGame() {
@@ -112,5 +119,54 @@ public class AppTestSupport {
             out.write(buffer, 0, len);
         }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** Runs the step with System.exit refused (as PROJECT.md says); gives how many exits were refused. */
+    public static int exitsRefused(Runnable step) {
+        final int[] exits = {0};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                exits[0]++;
+                throw new SecurityException("exit refused by the test");
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+        try {
+            step.run();
+        } finally {
+            System.setSecurityManager(null);
+        }
+        return exits[0];
+    }
+
+    /** A channel plug-in as a channel package would name in dx_plugin_config.xml; it records each call. */
+    public static class ChannelPlugin implements IPlugin {
+        public static final List<Object[]> calls = new ArrayList<>();
+
+        @Override
+        public boolean isSupportMethod(String methodName) {
+            return true;
+        }
+
+        @Override
+        public Object invokeMethod(String methodName, CustomData customData) {
+            calls.add(new Object[] {methodName, customData});
+            return null;
+        }
+    }
+
+    /** Loads ChannelPlugin as the given plug-in type, as if the plug-in configuration named it. */
+    @SuppressWarnings("unchecked")
+    public static void loadChannelPlugin(int type) throws Exception {
+        Field field = PluginFactory.class.getDeclaredField("supportedPlugins");
+        field.setAccessible(true);
+        ArrayList<String> names = new ArrayList<>();
+        names.add(ChannelPlugin.class.getName());
+        ((Map<Integer, ArrayList<String>>) field.get(PluginFactory.getInstance())).put(type, names);
+        PluginFactory.getInstance().initPlugin(type);
     }
 }

@@ -11,6 +11,7 @@ import com.game.sdk.HuosdkManager;
 import com.game.sdk.util.d;
 import com.google.gson.JsonObject;
 import com.mirimex.framework.BaseResult;
+import com.mirimex.framework.CustomData;
 import com.mirimex.framework.MiriMex;
 
 import org.junit.After;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,5 +138,19 @@ public class RoleAndPayTest {
         order = json(HuosdkManager.getInstance().getPayParam());
         assertEquals(6.5f, order.get("product_price").getAsFloat(), 0f);
         assertEquals(100, order.get("exchange_rate").getAsInt());
+    }
+
+    @Test
+    public void trackingPluginReceivesTheGamesEvents() throws Exception {
+        AppTestSupport.loadChannelPlugin(3);
+        page.login("cb");
+        page.savePlayerInfo(4, "s1", "Server One", "r9", "Hero", "p3", "Guild", 42, 5, 12.5f);
+        orderFromThePage();
+        page.pay();
+        List<String> events = new ArrayList<>();
+        for (Object[] call : AppTestSupport.ChannelPlugin.calls) {
+            events.add(call[0] + " " + ((CustomData) call[1]).get("eventId"));
+        }
+        assertEquals(Arrays.asList("onStartEvent 2", "onEvent 6", "onStartEvent 9"), events);
     }
 }
