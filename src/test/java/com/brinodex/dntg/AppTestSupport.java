@@ -159,14 +159,19 @@ public class AppTestSupport {
         }
     }
 
-    /** Loads ChannelPlugin as the given plug-in type, as if the plug-in configuration named it. */
+    /** Names a plug-in class for a type, as dx_plugin_config.xml would; it is created when the type loads. */
     @SuppressWarnings("unchecked")
-    public static void loadChannelPlugin(int type) throws Exception {
+    public static void namePlugin(int type, String className) throws Exception {
         Field field = PluginFactory.class.getDeclaredField("supportedPlugins");
         field.setAccessible(true);
         ArrayList<String> names = new ArrayList<>();
-        names.add(ChannelPlugin.class.getName());
+        names.add(className);
         ((Map<Integer, ArrayList<String>>) field.get(PluginFactory.getInstance())).put(type, names);
+    }
+
+    /** Loads ChannelPlugin as the given plug-in type. */
+    public static void loadChannelPlugin(int type) throws Exception {
+        namePlugin(type, ChannelPlugin.class.getName());
         PluginFactory.getInstance().initPlugin(type);
     }
 }

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.brinodex.dntg.AppTestSupport;
 import com.brinodex.dntg.AppTestSupport.ChannelPlugin;
+import com.brinodex.dntg.MainActivity;
 import com.game.sdk.HuosdkManager;
 import com.game.sdk.SdkConstant;
 import com.game.sdk.http.a;
@@ -183,5 +185,25 @@ public class DefaultPluginServerCallsTest {
         answers.put("/x", "{\"status\":\"3\"}");
         DxDefault.getInstance().invokeMethod("queryOrderInfo", new CustomData());
         assertEquals(1, awaitResult(2001).getCode());
+    }
+
+    @Test
+    public void huoPluginServesTheGameWhenNamedInstead() throws Exception {
+        AppTestSupport.namePlugin(0, DxHuoDefaultPlugin.class.getName());
+        MainActivity game = AppTestSupport.startGame();
+        assertEquals("https://game.example/index.html?debug=1&platform=1", AppTestSupport.lastUrl(game));
+        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "device-7");
+        AppTestSupport.bridge(game).login("cb");
+        assertEquals("device-7", DxUserInfo.fromCustomData(awaitResult(1001).getData()).userId);
+
+        answers.put("/t", "{\"mem_id\":\"m-2\",\"cp_user_token\":\"tk-2\"}");
+        CustomData login = new CustomData();
+        login.put("userfrom", "qq");
+        DxDefault.getInstance().invokeMethod("loginCustom", login);
+        assertEquals("qq", DxUserInfo.fromCustomData(awaitResult(1001).getData()).userfrom);
+
+        answers.put("/w", "{\"status\":\"1\"}");
+        DxDefault.getInstance().invokeMethod("queryOrderInfo", new CustomData());
+        assertEquals(0, awaitResult(2001).getCode());
     }
 }
