@@ -42,7 +42,7 @@ public class AppStartTest {
 
         MainActivity game = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        WebView webView = game.findViewById(game.getResources().getIdentifier("webview", "id", game.getPackageName()));
+        WebView webView = AppTestSupport.webView(game);
         String loaded = shadowOf(webView).getLastLoadedUrl();
         System.out.println("WebView loads " + loaded);
         assertEquals("https://game.example/index.html?debug=1&platform=1", loaded);
