@@ -29,13 +29,7 @@ public class SDKTools {
         InputStream in = null;
         try {
             in = context.getAssets().open(assetName);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return out.toString("UTF-8");
+            return readText(in);
         } catch (IOException e) {
             Log.e(TAG, "fail to read asset " + assetName + ": " + e);
             return null;
@@ -48,6 +42,19 @@ public class SDKTools {
                 }
             }
         }
+    }
+
+    /**
+     * The stream's text (UTF-8), read to its end.
+     */
+    public static String readText(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int len;
+        while ((len = in.read(buffer)) != -1) {
+            out.write(buffer, 0, len);
+        }
+        return out.toString("UTF-8");
     }
 
     /**

@@ -2,7 +2,8 @@ package com.mirimex.utils;
 
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
+import com.mirimex.framework.SDKTools;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -35,19 +36,17 @@ public class HttpUtils {
             conn = (HttpURLConnection) new URL(fullUrl).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                Log.e(TAG, "httpGet " + url + " status " + conn.getResponseCode());
+            int status = conn.getResponseCode();
+            if (status != HttpURLConnection.HTTP_OK) {
+                Log.e(TAG, "httpGet " + url + " status " + status);
                 return null;
             }
             InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+            try {
+                return SDKTools.readText(in);
+            } finally {
+                in.close();
             }
-            in.close();
-            return out.toString("UTF-8");
         } catch (Exception e) {
             Log.e(TAG, "httpGet " + url + " failed: " + e);
             return null;

@@ -13,6 +13,7 @@ import com.mirimex.framework.CustomData;
 import com.mirimex.framework.IPlugin;
 import com.mirimex.framework.MiriMex;
 import com.mirimex.framework.PluginFactory;
+import com.mirimex.framework.SDKTools;
 import com.mirimex.plugin.DxDefault;
 import com.mirimex.plugin.DxPay;
 import com.mirimex.plugin.DxTrack;
@@ -22,9 +23,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -94,7 +93,7 @@ public class AppTestSupport {
         server.createContext("/", (HttpExchange exchange) -> {
             try {
                 String query = exchange.getRequestURI().getRawQuery();
-                String request = URLDecoder.decode(query != null ? query : read(exchange.getRequestBody()), "UTF-8");
+                String request = URLDecoder.decode(query != null ? query : SDKTools.readText(exchange.getRequestBody()), "UTF-8");
                 byte[] body = answer.answer(exchange.getRequestURI().getPath(), request).getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
@@ -109,16 +108,6 @@ public class AppTestSupport {
 
     public static String url(HttpServer server) {
         return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     /** Runs the step with System.exit refused (as PROJECT.md says); gives how many exits were refused. */
