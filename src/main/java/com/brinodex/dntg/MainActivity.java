@@ -2,9 +2,11 @@ package com.brinodex.dntg;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -280,6 +282,22 @@ public class MainActivity extends Activity {
     }
 
     private WebViewClient webViewClient = new WebViewClient() {
+        // Pages here reach the androidApp bridge, so only the game's own origin loads in the
+        // WebView; a link to any other opens in the browser.
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            Uri game = Uri.parse(url), to = Uri.parse(s);
+            if (TextUtils.equals(game.getScheme(), to.getScheme()) && TextUtils.equals(game.getAuthority(), to.getAuthority())) {
+                return false;
+            }
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, to));
+            } catch (ActivityNotFoundException e) {
+                Log.e("", "no app opens " + s);
+            }
+            return true;
+        }
+
         @Override
         public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
         }

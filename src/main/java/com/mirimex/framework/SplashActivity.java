@@ -7,6 +7,8 @@ import android.os.Handler;
 
 public class SplashActivity extends Activity {
 
+    private final Handler handler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -16,12 +18,19 @@ public class SplashActivity extends Activity {
         setContentView(resId);
 
         //2s后进主场景
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startGameActivity();
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the game starts only from a splash that is still open
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

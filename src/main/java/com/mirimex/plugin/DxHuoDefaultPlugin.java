@@ -239,11 +239,11 @@ public class DxHuoDefaultPlugin implements IDefaultPlugin {
                 }
                 userInfo.userToken = logincall.user_token;
                 userInfo.userfrom = "mobile";
-                // thirdLoginData stays set after loginCustom, so later logins also report its
-                // userfrom.
+                // thirdLoginData is set by loginCustom and serves this one login only.
                 if(thirdLoginData != null && thirdLoginData.contains("userfrom")){
                     userInfo.userfrom = thirdLoginData.getString("userfrom");
                 }
+                thirdLoginData = null;
                 userInfo.nickname = logincall.extInfo.nickname;
                 userInfo.portrait = logincall.extInfo.portrait;
                 userInfo.sex = logincall.extInfo.sex;
@@ -601,7 +601,8 @@ public class DxHuoDefaultPlugin implements IDefaultPlugin {
 
         // the login data carries an access token, so only the openid is logged
         Log.e(LOG_TAG,"loginCustom openid: "+ customData.getString("openid"));
-        // Stored before the request so the login listener can read userfrom from it.
+        // Stored before the request so the login listener can read userfrom from it; the next
+        // login, or a failed request, clears it.
         this.thirdLoginData = customData;
 
         final Activity context = MiriMex.getInstance().getContext();
@@ -645,6 +646,7 @@ public class DxHuoDefaultPlugin implements IDefaultPlugin {
             public void onFailure(String errorNo, String strMsg){
                 super.onFailure(errorNo, strMsg);
                 Log.e(LOG_TAG, "loginCustom network error");
+                thirdLoginData = null;
                 MiriMex.getInstance().onBaseResult(new BaseResult(1,1001,7,"网络错误"));
             }
         };

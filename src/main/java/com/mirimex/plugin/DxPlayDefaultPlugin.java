@@ -190,6 +190,7 @@ public class DxPlayDefaultPlugin implements IDefaultPlugin{
 				if(thirdLoginData != null && thirdLoginData.contains("userfrom")){
 					userInfo.userfrom = thirdLoginData.getString("userfrom");
 				}
+				thirdLoginData = null;
 				userInfo.nickname = mLogincallBack.extInfo.nickname;
 				userInfo.portrait = mLogincallBack.extInfo.portrait;
 				userInfo.sex = mLogincallBack.extInfo.sex;
@@ -339,8 +340,8 @@ public class DxPlayDefaultPlugin implements IDefaultPlugin{
 			MiriMex.getInstance().onBaseResult(new BaseResult(1, 1001, 4, "登录参数错误"));
 		}else{
 			Log.e(LOG_TAG, "loginCustom: " + customData.getString("userfrom"));
-			// Stored before the request is sent, so loginSuccess can read its userfrom even if the
-			// request later fails.
+			// Stored before the request is sent, so loginSuccess can read its userfrom. The next
+			// loginSuccess, or a failed request, clears it.
 			thirdLoginData = customData;
 			Activity activity = MiriMex.getInstance().getContext();
 			ThirdLoginRequestBean mThirdLoginRequestBean = new ThirdLoginRequestBean();
@@ -380,6 +381,7 @@ public class DxPlayDefaultPlugin implements IDefaultPlugin{
 				public void onFailure(String errorNo, String strMsg) {
 					super.onFailure(errorNo, strMsg);
 					Log.e(LOG_TAG, "loginCustom network error");
+					thirdLoginData = null;
 					MiriMex.getInstance().onBaseResult(new BaseResult(1, 1001, 7, "网络错误"));
 				}
 			};

@@ -1,6 +1,7 @@
 package com.brinodex.dntg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.mirimex.framework.BaseResult;
 import com.mirimex.framework.MiriMex;
@@ -49,8 +51,13 @@ public class AppStartTest {
 
         View startImg = game.findViewById(game.getResources().getIdentifier("startImg", "id", game.getPackageName()));
         assertEquals(View.VISIBLE, startImg.getVisibility());
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, loaded);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageFinished(webView, loaded);
         assertEquals(View.GONE, startImg.getVisibility());
+
+        assertFalse(client.shouldOverrideUrlLoading(webView, "https://game.example/level2.html"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://other.example/"));
+        assertEquals("https://other.example/", shadowOf(game).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -104,10 +104,15 @@ public class DefaultPluginServerCallsTest {
         assertEquals("wx-open", requests.get(0).get("openid").getAsString());
         assertEquals("at", requests.get(0).get("access_token").getAsString());
         assertEquals("welcome", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        DxUser.getInstance().logout();
+        DxUser.getInstance().login();
+        assertEquals("mobile", DxUserInfo.fromCustomData(awaitResult(1001).getData()).userfrom);
 
         a.a = "http://127.0.0.1:1";
         DxDefault.getInstance().invokeMethod("loginCustom", login);
         assertEquals(7, awaitResult(1001).getCode());
+        DxUser.getInstance().login();
+        assertEquals("mobile", DxUserInfo.fromCustomData(awaitResult(1001).getData()).userfrom);
     }
 
     @Test
@@ -201,6 +206,8 @@ public class DefaultPluginServerCallsTest {
         login.put("userfrom", "qq");
         DxDefault.getInstance().invokeMethod("loginCustom", login);
         assertEquals("qq", DxUserInfo.fromCustomData(awaitResult(1001).getData()).userfrom);
+        DxUser.getInstance().login();
+        assertEquals("mobile", DxUserInfo.fromCustomData(awaitResult(1001).getData()).userfrom);
 
         answers.put("/w", "{\"status\":\"1\"}");
         DxDefault.getInstance().invokeMethod("queryOrderInfo", new CustomData());
