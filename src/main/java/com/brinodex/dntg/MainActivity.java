@@ -68,7 +68,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        ((Activity) this).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setContentView(this.getResources().getIdentifier("activity_main", "layout", this.getPackageName()));
         fullScreen();
         startImg = findViewById(this.getResources().getIdentifier("startImg", "id", this.getPackageName()));
@@ -157,11 +157,11 @@ public class MainActivity extends Activity {
                         switch (resultCode) {
                             case 0:
                                 Log.e("", "MiriMex init success");
-                                int logicChanel = MiriMex.getInstance().getLogicChannel();
-                                if(logicChanel == 0){
-                                    logicChanel = MiriMex.getInstance().getCurrChannel();
+                                int logicChannel = MiriMex.getInstance().getLogicChannel();
+                                if(logicChannel == 0){
+                                    logicChannel = MiriMex.getInstance().getCurrChannel();
                                 }
-                                url = "https://game.example/index.html?debug=1&platform=" + logicChanel;
+                                url = "https://game.example/index.html?debug=1&platform=" + logicChannel;
                                 initWebView();
                                 break;
                             default:
@@ -285,25 +285,25 @@ public class MainActivity extends Activity {
         // Pages here reach the androidApp bridge, so only the game's own origin loads in the
         // WebView; a link to any other opens in the browser.
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            Uri game = Uri.parse(url), to = Uri.parse(s);
+        public boolean shouldOverrideUrlLoading(WebView webView, String link) {
+            Uri game = Uri.parse(url), to = Uri.parse(link);
             if (TextUtils.equals(game.getScheme(), to.getScheme()) && TextUtils.equals(game.getAuthority(), to.getAuthority())) {
                 return false;
             }
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, to));
             } catch (ActivityNotFoundException e) {
-                Log.e("", "no app opens " + s);
+                Log.e("", "no app opens " + link);
             }
             return true;
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+        public void onPageStarted(WebView webView, String pageUrl, Bitmap favicon) {
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
+        public void onPageFinished(WebView webView, String pageUrl) {
             startImg.setVisibility(View.GONE);
         }
     };
@@ -311,7 +311,7 @@ public class MainActivity extends Activity {
     private WebChromeClient webChromeClient = new WebChromeClient() {
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
+        public void onProgressChanged(WebView webView, int newProgress) {
         }
     };
 
