@@ -24,11 +24,8 @@ public class AppUtil {
 
         Iterator<RunningAppProcessInfo> iterator = getProcessInfoIterator(context);
         if (iterator != null) {
-            while (true) {
-                if (!iterator.hasNext())
-                    break;
-
-                RunningAppProcessInfo appProcessInfo = (RunningAppProcessInfo) iterator.next();
+            while (iterator.hasNext()) {
+                RunningAppProcessInfo appProcessInfo = iterator.next();
 
                 if (appProcessInfo.pid == pid) {
                     processName = appProcessInfo.processName;
@@ -46,11 +43,8 @@ public class AppUtil {
 
         Iterator<RunningAppProcessInfo> iterator = getProcessInfoIterator(context);
         if (iterator != null) {
-            while (true) {
-                if (!iterator.hasNext())
-                    break;
-
-                RunningAppProcessInfo appProcessInfo = (RunningAppProcessInfo) iterator.next();
+            while (iterator.hasNext()) {
+                RunningAppProcessInfo appProcessInfo = iterator.next();
 
                 // equals is called on the entry's name, so a null processName argument just finds
                 // no match.
@@ -74,9 +68,9 @@ public class AppUtil {
         int ppid = -1;
         try {
             // 通过反射调用隐藏的 Process.getParentPid
-            Method getParentPidMethod = processClass.getDeclaredMethod("getParentPid", new Class[] { Integer.TYPE });
+            Method getParentPidMethod = processClass.getDeclaredMethod("getParentPid", int.class);
             // The method is static, so the receiver is null; the Integer result is unboxed.
-            ppid = (Integer) getParentPidMethod.invoke(null, new Object[] { Integer.valueOf(pid) });
+            ppid = (Integer) getParentPidMethod.invoke(null, pid);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -94,27 +88,25 @@ public class AppUtil {
             if (iterator != null) {
                 String packageName = context.getPackageName();
                 while (iterator.hasNext()) {
-                    RunningAppProcessInfo appProcessInfo = (RunningAppProcessInfo) iterator.next();
+                    RunningAppProcessInfo appProcessInfo = iterator.next();
                     // Only exact matches of the package name are collected. Processes named with a
                     // suffix after the package name are not killed.
                     if (appProcessInfo.processName.equals(packageName))
-                        processIds.add(Integer.valueOf(appProcessInfo.pid));
+                        processIds.add(appProcessInfo.pid);
                 }
             }
             // The activity is finished before the kill loop, while this process is still alive.
-            if ((context instanceof Activity)) {
+            if (context instanceof Activity) {
                 Activity activity = (Activity) context;
                 if (!activity.isFinishing()) {
                     activity.finish();
                 }
             }
 
-            Iterator<?> pidIterator = processIds.iterator();
-            while (pidIterator.hasNext()) {
-                Integer pid = (Integer) pidIterator.next();
+            for (int pid : processIds) {
                 // Entries with pid 0 are skipped.
-                if (pid.intValue() != 0) {
-                    android.os.Process.killProcess(pid.intValue());
+                if (pid != 0) {
+                    android.os.Process.killProcess(pid);
                 }
             }
             // Ends the calling process even if it was not in the list. Any exception earlier stops
@@ -148,10 +140,9 @@ public class AppUtil {
     private static Iterator<RunningAppProcessInfo> getProcessInfoIterator(Context context) {
         Iterator<RunningAppProcessInfo> iterator = null;
 
-        // "activity" is the ActivityManager service name. A null or empty list gives a null
-        // iterator, and every caller checks for it.
-        List<RunningAppProcessInfo> processList = ((ActivityManager) context.getSystemService("activity")).getRunningAppProcesses();
-        if ((processList != null) && (!(processList.isEmpty()))) {
+        // A null or empty list gives a null iterator, and every caller checks for it.
+        List<RunningAppProcessInfo> processList = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
+        if (processList != null && !processList.isEmpty()) {
             iterator = processList.iterator();
         }
         return iterator;
