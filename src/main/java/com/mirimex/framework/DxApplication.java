@@ -19,7 +19,7 @@ public class DxApplication extends Application {
     public void onCreate() {
         Log.e(TAG, "onCreate invoked");
         super.onCreate();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             closeAndroidApiWarning();
         }
         registerActivityLifecycleCallbacks(DxActivityManager.getInstance());
