@@ -74,10 +74,8 @@ public class DxBase {
      * @param customData 参数数据 {@link CustomData}
      */
     public Object invokeMethod(String methodName, CustomData customData) {
-        Object result = null;
         // 调用接口
-        result = MiriMex.getInstance().invokePluginMethod(this.pluginType, methodName, customData);
-        return result;
+        return MiriMex.getInstance().invokePluginMethod(this.pluginType, methodName, customData);
     }
 
     /**
