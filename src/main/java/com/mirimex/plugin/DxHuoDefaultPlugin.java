@@ -56,12 +56,12 @@ public class DxHuoDefaultPlugin implements IDefaultPlugin {
      * timeout, so one query makes at most 11 requests and adds about 10 s of delay on top of
      * network time.
      */
-    private int maxQuerryOrderCnt = 10;
+    private int maxQueryOrderCount = 10;
     /**
      * Shared by every queryOrderInfo call. Each final outcome resets it to 0, so the next query
      * starts counting from zero.
      */
-    private int querryOrderCount = 0;
+    private int queryOrderCount = 0;
 
     public DxHuoDefaultPlugin() {
         initPlugin(MiriMex.getInstance().getContext());
@@ -227,14 +227,14 @@ public class DxHuoDefaultPlugin implements IDefaultPlugin {
             public void loginSuccess(final LogincallBack logincall) {
                 Log.e(LOG_TAG, "huosdk loginSuccess");
 
-                boolean hasChannnel = MiriMex.getInstance().getCurrChannel() != 0;
+                boolean hasChannel = MiriMex.getInstance().getCurrChannel() != 0;
                 BaseResult baseResult = new BaseResult(1,1001,0,"登录成功");
 
                 DxUserInfo userInfo = new DxUserInfo();
                 // userId defaults to mem_id. It becomes the openid only when a channel is set
                 // (non-zero) and the openid is non-empty. extInfo must be non-null here.
                 userInfo.userId = logincall.mem_id;
-                if(hasChannnel && !TextUtils.isEmpty(logincall.extInfo.openid)){
+                if(hasChannel && !TextUtils.isEmpty(logincall.extInfo.openid)){
                     userInfo.userId = logincall.extInfo.openid;
                 }
                 userInfo.userToken = logincall.user_token;
@@ -335,7 +335,7 @@ public class DxHuoDefaultPlugin implements IDefaultPlugin {
             // method and any thrown exception all return null, so null does not tell success from
             // failure.
             Method method = getClass().getMethod(funcName,CustomData.class);
-            result = method.invoke(this,new Object[]{customData});
+            result = method.invoke(this,customData);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -476,7 +476,7 @@ public class DxHuoDefaultPlugin implements IDefaultPlugin {
         });
     }
 
-    public void getOrderId(CustomData customData) {
+    public void getOrderId(final CustomData customData) {
         Log.e(LOG_TAG, "getOrderId invoked");
 
         if(customData == null ||
@@ -486,20 +486,18 @@ public class DxHuoDefaultPlugin implements IDefaultPlugin {
             return;
         }
 
-        final CustomData finalCustomData = customData;
-        PayParams payParams = (PayParams) customData.get("payParams");
+        final PayParams payParams = (PayParams) customData.get("payParams");
 
         Log.e(LOG_TAG,"getOrderId:" + customData.toString());
         // With the pay switch on, the server order step is skipped and the default payment UI
         // opens directly.
         if(SdkConstant.SDK_PAY_SWITCH){
             Log.e(LOG_TAG,"switch pay");
-            pay(finalCustomData);
+            pay(customData);
             return;
         }
 
         CustomPayParam hdPayParam = getPayParam(payParams);
-        final PayParams finalPayParams = payParams;
 
         ChannelPayRequestBean channelPayRequestBean = new ChannelPayRequestBean();
         channelPayRequestBean.setChannel_data(customData.getString("channel_data"));
@@ -517,22 +515,22 @@ public class DxHuoDefaultPlugin implements IDefaultPlugin {
                     // channel payment.
                     if("1".equals(data.getStatus())){
                         //正常调用支付
-                        pay(finalCustomData);
+                        pay(customData);
                     }else{
                         // Kept so a later queryOrderInfo can send the same order and role info.
-                        recordPayParams = finalPayParams;
+                        recordPayParams = payParams;
 
                         //渠道支付
-                        finalCustomData.put("agentgame",SdkConstant.HS_AGENT);
+                        customData.put("agentgame",SdkConstant.HS_AGENT);
                         // These puts change the caller's CustomData object itself. An empty order
                         // id or order data is left out rather than stored as blank.
                         if(!TextUtils.isEmpty(data.getHd_order_id())){
-                            finalCustomData.put("hd_order_id",data.getHd_order_id());
+                            customData.put("hd_order_id",data.getHd_order_id());
                         }
                         if(!TextUtils.isEmpty(data.getHd_order_data())){
-                            finalCustomData.put("hd_order_data",data.getHd_order_data());
+                            customData.put("hd_order_data",data.getHd_order_data());
                         }
-                        DxPay.getInstance().invokeMethod("payCustom",finalCustomData);
+                        DxPay.getInstance().invokeMethod("payCustom",customData);
                     }
                 }else{
                     Log.e(LOG_TAG, "getOrderId result error");
@@ -734,7 +732,7 @@ public class DxHuoDefaultPlugin implements IDefaultPlugin {
             public void onDataSuccess(ChannelBaseResultBean data){
                 if(data == null){
                     Log.e(LOG_TAG, "queryOrderInfo result error");
-                    querryOrderCount = 0;
+                    queryOrderCount = 0;
                     MiriMex.getInstance().onBaseResult(new BaseResult(2,2001,7,"网络错误"));
                     return;
                 }
@@ -742,15 +740,15 @@ public class DxHuoDefaultPlugin implements IDefaultPlugin {
                 Log.e(LOG_TAG, "queryOrderInfo success");
                 if("1".equals(data.getStatus())){
                     Log.e(LOG_TAG, "pay success");
-                    querryOrderCount = 0;
+                    queryOrderCount = 0;
                     MiriMex.getInstance().onBaseResult(new BaseResult(2,2001,0,"支付成功"));
                 }else if("2".equals(data.getStatus())){
                     Log.e(LOG_TAG, "pay wait query order");
-                    querryOrderCount ++;
+                    queryOrderCount ++;
                     // Checked after the increment, so the timeout fires when the count reaches 11,
                     // not 10.
-                    if(querryOrderCount > maxQuerryOrderCnt){
-                        querryOrderCount = 0;
+                    if(queryOrderCount > maxQueryOrderCount){
+                        queryOrderCount = 0;
                         MiriMex.getInstance().onBaseResult(new BaseResult(2,2001,5,"查询订单超时"));
                     }else{
                         // poll the order again after a short delay with the same callback
@@ -762,14 +760,14 @@ public class DxHuoDefaultPlugin implements IDefaultPlugin {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Log.e(LOG_TAG, "queryOrderInfo count:" + querryOrderCount);
+                                Log.e(LOG_TAG, "queryOrderInfo count:" + queryOrderCount);
                                 RxVolley.post(a.w(),httpParamsBuild.getHttpParams(),httpCallbackDecode);
                             }
                         },1000);
                     }
                 }else{
                     Log.e(LOG_TAG, "pay fail");
-                    querryOrderCount = 0;
+                    queryOrderCount = 0;
                     MiriMex.getInstance().onBaseResult(new BaseResult(2,2001,1,"支付失败"));
                 }
             }
@@ -777,7 +775,7 @@ public class DxHuoDefaultPlugin implements IDefaultPlugin {
             @Override
             public void onFailure(String errorNo, String strMsg){
                 super.onFailure(errorNo, strMsg);
-                querryOrderCount = 0;
+                queryOrderCount = 0;
                 MiriMex.getInstance().onBaseResult(new BaseResult(2,2001,7,"网络错误"));
             }
         };

@@ -56,8 +56,8 @@ public class DxPlayDefaultPlugin implements IDefaultPlugin{
 	 * Cap on polling rounds in queryOrderInfo. The counter is instance state, so it is shared by
 	 * every query in progress.
 	 */
-	private int maxQuerryOrderCnt = 10;
-	private int querryOrderCount = 0;
+	private int maxQueryOrderCount = 10;
+	private int queryOrderCount = 0;
 	/**
 	 * Defaults to true. It can be overridden by DX_SDK_QUICK_LOGIN, or by setQuickLogin when that
 	 * config value is empty.
@@ -516,11 +516,11 @@ public class DxPlayDefaultPlugin implements IDefaultPlugin{
 		// Test pricing applies only when DX_SDK_TEST_PAY is "1". It overwrites the caller's
 		// PayParams in place: the price defaults to 1.0 and the exchange rate to 10 unless
 		// DX_SDK_TEST_PRICE or DX_SDK_TEST_EXCHANGE_RATE is present.
-		if(params != null && (developinfo != null && developinfo.contains("DX_SDK_TEST_PAY")?
-				"1".equals(developinfo.getString("DX_SDK_TEST_PAY")) :false)){
+		if(params != null && developinfo != null && developinfo.contains("DX_SDK_TEST_PAY")
+				&& "1".equals(developinfo.getString("DX_SDK_TEST_PAY"))){
 			//判断是否是测试，并修改相关价格和汇率参数，强制修改参数
-			params.setPrice(developinfo.contains("DX_SDK_TEST_PRICE") ? developinfo.getFloat("DX_SDK_TEST_PRICE").floatValue() : 1.0F);
-			params.setExchangeRate(developinfo.contains("DX_SDK_TEST_EXCHANGE_RATE") ? developinfo.getInteger("DX_SDK_TEST_EXCHANGE_RATE").intValue() : 10);
+			params.setPrice(developinfo.contains("DX_SDK_TEST_PRICE") ? developinfo.getFloat("DX_SDK_TEST_PRICE") : 1.0F);
+			params.setExchangeRate(developinfo.contains("DX_SDK_TEST_EXCHANGE_RATE") ? developinfo.getInteger("DX_SDK_TEST_EXCHANGE_RATE") : 10);
 			Log.e(LOG_TAG, "test payParams:"+params.toString());
 		}
 	}
@@ -671,23 +671,23 @@ public class DxPlayDefaultPlugin implements IDefaultPlugin{
 				public void onDataSuccess(ChannelBaseResultBean mData) {
 					if(mData == null){
 						Log.e(LOG_TAG, "queryOrderInfo result error");
-						querryOrderCount = 0;
+						queryOrderCount = 0;
 						MiriMex.getInstance().onBaseResult(new BaseResult(2, 2001, 7, "网络错误"));
 					}else{
 						Log.e(LOG_TAG, "queryOrderInfo success");
 						if("1".equals(mData.getStatus())){
 							Log.e(LOG_TAG, "pay success");
-							querryOrderCount = 0;
+							queryOrderCount = 0;
 							BaseResult result = new BaseResult(2, 2001, 0, "支付成功");
 							MiriMex.getInstance().onBaseResult(result);
 						}else if("2".equals(mData.getStatus())){
 							Log.e(LOG_TAG, "pay wait query order");
-							querryOrderCount++;
+							queryOrderCount++;
 							// The counter is incremented before the check. With a cap of 10, the
 							// 11th "2" status reports timeout 5, after at most ten retries about
 							// one second apart. Every final outcome resets the counter to 0.
-							if(querryOrderCount > maxQuerryOrderCnt){
-								querryOrderCount = 0;
+							if(queryOrderCount > maxQueryOrderCount){
+								queryOrderCount = 0;
 								MiriMex.getInstance().onBaseResult(new BaseResult(2, 2001, 5, "查询订单超时"));
 							}else{
 								//一秒后再次查询
@@ -697,14 +697,14 @@ public class DxPlayDefaultPlugin implements IDefaultPlugin{
 								new Handler().postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										Log.e(LOG_TAG, "queryOrderInfo count:" + querryOrderCount);
+										Log.e(LOG_TAG, "queryOrderInfo count:" + queryOrderCount);
 										RxVolley.post(a.x(), httpParamsBuild.getHttpParams(), httpCallback);
 									}
 								}, 1000);
 							}
 						}else{
 							Log.e(LOG_TAG, "pay fail");
-							querryOrderCount = 0;
+							queryOrderCount = 0;
 							MiriMex.getInstance().onBaseResult(new BaseResult(2, 2001, 1, "支付失败"));
 						}
 					}
@@ -713,7 +713,7 @@ public class DxPlayDefaultPlugin implements IDefaultPlugin{
 				@Override
 				public void onFailure(String errorNo, String strMsg) {
 					super.onFailure(errorNo, strMsg);
-					querryOrderCount = 0;
+					queryOrderCount = 0;
 					MiriMex.getInstance().onBaseResult(new BaseResult(2, 2001, 7, "网络错误"));
 				}
 			};
