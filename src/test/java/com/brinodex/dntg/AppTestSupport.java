@@ -110,7 +110,7 @@ public class AppTestSupport {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** Runs the step with System.exit refused (as PROJECT.md says); gives how many exits were refused. */
+    /** Runs the step with System.exit refused; gives how many exits were refused. */
     public static int exitsRefused(Runnable step) {
         final int[] exits = {0};
         System.setSecurityManager(new SecurityManager() {
